@@ -1,0 +1,5 @@
+// Support-library name for a fragment: the platform's android.app.Fragment.
+package android.support.v4.app;
+
+public class Fragment extends android.app.Fragment {
+}

@@ -1,0 +1,12 @@
+// Support-library name for an Activity; its fragment manager hands on to the platform's.
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentManager;
+
+public class AppCompatActivity extends Activity {
+    /** The fragment manager. */
+    public FragmentManager f() {
+        return new FragmentManager(getFragmentManager());
+    }
+}

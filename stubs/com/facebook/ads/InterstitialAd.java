@@ -1,0 +1,28 @@
+// Stand-in for Facebook Audience Network's interstitial: it never loads, so it is never shown.
+package com.facebook.ads;
+
+import android.content.Context;
+
+import java.util.EnumSet;
+
+public class InterstitialAd implements Ad {
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+    }
+
+    public void loadAd(EnumSet<CacheFlag> flags) {
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for AdMob's ad request: it carries nothing, as no ad is loaded.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest a() {
+            return new AdRequest();
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

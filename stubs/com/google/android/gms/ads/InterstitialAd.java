@@ -1,0 +1,40 @@
+// Stand-in for AdMob's interstitial: it never loads, so it is never shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String id) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    /** Loaded: always false. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Loading: always false. */
+    public boolean b() {
+        return false;
+    }
+
+    /** Show: nothing to show. */
+    public void c() {
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the AdMob SDK entry point: ads are not rebuilt here, so start-up does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void a(Context context, String appId) {
+    }
+}
