@@ -202,8 +202,8 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
                 progressDialog.dismiss();
             }
 
-            // File.list() promises no order, so this only reverses whatever order the listing
-            // returned.
+            // Names are Nature_<millis>.jpg, so sorted and reversed they run newest first.
+            Collections.sort(imagePaths);
             Collections.reverse(imagePaths);
             adapter = new ImageGridAdapter(CreationActivity.this, imagePaths, imageLoader);
             imageGrid.setAdapter(adapter);
@@ -222,13 +222,13 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
     private void loadAds() {
         adMobBanner = new com.google.android.gms.ads.AdView(this);
         adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
-        adMobBanner.setAdUnitId(AdConfig.admobBannerId);
+        adMobBanner.setAdUnitId(AdConfig.adMobBannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
         lastContainer.addView(adMobBanner);
         adMobBanner.loadAd(adRequest);
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
 
         if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
             AdRequest adRequestInterstitial = new AdRequest.Builder().build();
@@ -241,11 +241,11 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             fbInterstitial.destroy();
             fbInterstitial = null;
         }
-        fbInterstitial = new InterstitialAd(this, AdConfig.fbInterstitialId);
+        fbInterstitial = new InterstitialAd(this, AdConfig.facebookInterstitialId);
         fbInterstitial.setAdListener(this);
         fbInterstitial.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
-        fbBanner = new AdView(this, AdConfig.fbBannerId, AdSize.BANNER_HEIGHT_50);
+        fbBanner = new AdView(this, AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(fbBanner);
         fbBanner.setAdListener(this);
         fbBanner.loadAd();

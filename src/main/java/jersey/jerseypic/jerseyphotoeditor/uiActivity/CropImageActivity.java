@@ -40,7 +40,7 @@ import jersey.jerseypic.jerseyphotoeditor.utils.BitmapUtils;
 import jersey.jerseypic.jerseyphotoeditor.utils.EditorState;
 
 /**
- * Crop screen. The source is EditorState.imageUri if it is set, otherwise temp.jpg. The crop
+ * Crop screen. The source is EditorState.galleryUri if it is set, otherwise temp.jpg. The crop
  * result goes back through EditorState. Interstitials are paced by counters stored in the
  * "counterStat" preferences.
  */
@@ -114,11 +114,11 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
 
         // The URI wins when set. Otherwise temp.jpg comes from the external storage root if it is
         // mounted, or else from the app's files directory.
-        if (EditorState.imageUri != null)
+        if (EditorState.galleryUri != null)
         {
-            imageUri = EditorState.imageUri;
+            imageUri = EditorState.galleryUri;
             try {
-                bitmap = BitmapUtils.decodeUri(getApplicationContext(), imageUri, screenHeight);
+                bitmap = BitmapUtils.loadBitmap(getApplicationContext(), imageUri, screenHeight);
 
                 // Passing true to copy yields a mutable ARGB_8888 bitmap.
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -135,7 +135,7 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
             }
 
             bitmap = BitmapUtils.decodeFile(tempFile, screenHeight, screenWidth);
-            bitmap = BitmapUtils.correctOrientation(tempFile, bitmap);
+            bitmap = BitmapUtils.fixOrientation(tempFile, bitmap);
 
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -206,7 +206,7 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cropView.a(screenWidth, screenHeight);
+                cropView.setAspectRatio(screenWidth, screenHeight);
             }
         }, 500);
 
@@ -231,7 +231,7 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
                     prefsEditor.putInt("counter7", counter7Value).commit();
 
                     // Cleared so the next crop falls back to temp.jpg unless a new URI is set.
-                    EditorState.imageUri = null;
+                    EditorState.galleryUri = null;
                     Intent intent = new Intent(CropImageActivity.this, JerseyActivity.class);
                     intent.putExtra("isFromMain", true);
                     startActivity(intent);
@@ -265,13 +265,13 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
         // onResume removes this banner from lastContainer and destroys it before calling here
         // again.
         adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
-        adMobBanner.setAdUnitId(AdConfig.admobBannerId);
+        adMobBanner.setAdUnitId(AdConfig.adMobBannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
         lastContainer.addView(adMobBanner);
         adMobBanner.loadAd(adRequest);
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
 
         if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
             AdRequest adRequestInterstitial = new AdRequest.Builder().build();
@@ -282,11 +282,11 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
             fbInterstitial.destroy();
             fbInterstitial = null;
         }
-        fbInterstitial = new InterstitialAd(this, AdConfig.fbInterstitialId);
+        fbInterstitial = new InterstitialAd(this, AdConfig.facebookInterstitialId);
         fbInterstitial.setAdListener(this);
         fbInterstitial.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
-        fbBanner = new AdView(this, AdConfig.fbBannerId, AdSize.BANNER_HEIGHT_50);
+        fbBanner = new AdView(this, AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(fbBanner);
         fbBanner.setAdListener(this);
         fbBanner.loadAd();

@@ -115,7 +115,7 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
                 tempFile = new File(getFilesDir(), "temp.jpg");
             }
             bitmap = BitmapUtils.decodeFile(tempFile, screenHeight, screenWidth);
-            bitmap = BitmapUtils.adjustBitmap(tempFile,bitmap);
+            bitmap = BitmapUtils.fixOrientation(tempFile,bitmap);
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888,true);
         }
         // The longer side becomes 750 px, even when the source is smaller. 3000x2000 gives
@@ -179,7 +179,7 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cropView.a(screenWidth, screenHeight);
+                cropView.setAspectRatio(screenWidth, screenHeight);
             }
         }, 500);
 
@@ -234,12 +234,12 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
     private void loadAds(){
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
-        adView.setAdUnitId(AdConfig.admobBannerId);
+        adView.setAdUnitId(AdConfig.adMobBannerId);
         AdRequest adRequest = new AdRequest.Builder().a();
         adContainer.addView(adView);
         adView.loadAd(adRequest);
         gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        gmsInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        gmsInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
         if(!gmsInterstitial.b() && !gmsInterstitial.a()){
             AdRequest adRequest1 = new AdRequest.Builder().a();
             gmsInterstitial.loadAd(adRequest1);

@@ -335,12 +335,12 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
     private void loadAds(){
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
-        adView.setAdUnitId(AdConfig.admobBannerId);
+        adView.setAdUnitId(AdConfig.adMobBannerId);
         AdRequest adRequest = new AdRequest.Builder().a();
         adContainer.addView(adView);
         adView.loadAd(adRequest);
         gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        gmsInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        gmsInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
         if(!gmsInterstitial.b() && !gmsInterstitial.a()){
             AdRequest adRequest1 = new AdRequest.Builder().a();
             gmsInterstitial.loadAd(adRequest1);

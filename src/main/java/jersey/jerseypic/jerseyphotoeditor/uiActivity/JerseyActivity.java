@@ -62,7 +62,7 @@ import jersey.jerseypic.jerseyphotoeditor.R;
 import jersey.jerseypic.jerseyphotoeditor.stickers.SingleFingerView;
 import jersey.jerseypic.jerseyphotoeditor.stickers.StickerItem;
 import jersey.jerseypic.jerseyphotoeditor.utils.AdConfig;
-import jersey.jerseypic.jerseyphotoeditor.utils.BitmapUtils2;
+import jersey.jerseypic.jerseyphotoeditor.utils.BitmapUtils;
 import jersey.jerseypic.jerseyphotoeditor.utils.EditorState;
 import jersey.jerseypic.jerseyphotoeditor.utils.TouchImageView;
 
@@ -189,7 +189,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
         if (EditorState.selectedImageUri != null) {
             selectedUri = EditorState.selectedImageUri;
             try {
-                editImage = BitmapUtils2.loadBitmap(getApplicationContext(), selectedUri, screenHeight);
+                editImage = BitmapUtils.loadBitmap(getApplicationContext(), selectedUri, screenHeight);
                 imageWidth = editImage.getWidth();
                 imageHeight = editImage.getHeight();
                 Log.d(logTag,"bit width"+imageWidth);
@@ -204,8 +204,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                 e.printStackTrace();
             }
         } else {
-            editImage = BitmapUtils2.decodeFile(cameraFile, screenHeight, screenWidth);
-            editImage = BitmapUtils2.fixOrientation(cameraFile, editImage);
+            editImage = BitmapUtils.decodeFile(cameraFile, screenHeight, screenWidth);
+            editImage = BitmapUtils.fixOrientation(cameraFile, editImage);
             imageWidth = editImage.getWidth();
             imageHeight = editImage.getHeight();
             editImage = Bitmap.createScaledBitmap(editImage, imageWidth, imageHeight, false);
@@ -310,7 +310,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                     // Progress 0–100 maps to alpha 0.0–1.0; 70 gives 0.7. Moving the bar with no
                     // current sticker changes nothing, not even the stored progress.
                     currentSticker.setStickerAlpha(progress / 100.0f);
-                    EditorState.opacityProgress = progress;
+                    EditorState.stickerAlpha = progress / 100.0f;
                 }
             }
         });
@@ -444,20 +444,20 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
     /**
      * Crops to the box of pixels whose ARGB value is not 0, where 0 is fully transparent black.
      * Take a 100×80 bitmap whose first non-zero column is 10, last is 89, first row is 5 and last
-     * row is 74: the result starts at (10, 5) and is 79×69.
+     * row is 74: the result starts at (10, 5) and is 80×70.
      */
     public static Bitmap trimTransparentBorders(Bitmap original) {
-        int top = 0;
-        int left = 0;
-        int right = 0;
-        int bottom = 0;
+        int top = -1;
+        int left = -1;
+        int right = -1;
+        int bottom = -1;
 
         int h = original.getHeight();
         int w = original.getWidth();
 
         int i = 0;
         for (i = 0; i < w; i++) {
-            if (left != 0) {
+            if (left != -1) {
                 break;
             }
             for (int j = 0; j < h; j++) {
@@ -471,7 +471,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
         }
 
         for (i = w - 1; i >= 0; i--) {
-            if (right != 0) {
+            if (right != -1) {
                 break;
             }
             for (int j = 0; j < h; j++) {
@@ -483,7 +483,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
         }
 
         for (i = 0; i < h; i++) {
-            if (top != 0) {
+            if (top != -1) {
                 break;
             }
             for (int j = 0; j < w; j++) {
@@ -495,7 +495,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
         }
 
         for (i = h - 1; i >= 0; i--) {
-            if (bottom != 0) {
+            if (bottom != -1) {
                 break;
             }
             for (int j = 0; j < w; j++) {
@@ -506,7 +506,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
             }
         }
 
-        Bitmap b = Bitmap.createBitmap(original, left, top, right - left,bottom - top);
+        Bitmap b = Bitmap.createBitmap(original, left, top, right - left + 1, bottom - top + 1);
         return b;
     }
     /**
@@ -848,7 +848,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                     break;
                 case 1:
 
-                    EditorState.selectedImageUri = null;
+                    EditorState.galleryUri2 = null;
                     Intent intentCrop = new Intent(getApplicationContext(), CropImageActivity2.class);
                     intentCrop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intentCrop.putExtra("isFromMain2", true);
@@ -859,7 +859,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
 
                 case 2:
                     pickedUri = data.getData();
-                    EditorState.selectedImageUri2 = pickedUri;
+                    EditorState.galleryUri2 = pickedUri;
                     Intent intentCropped = new Intent(getApplicationContext(), CropImageActivity2.class);
                     intentCropped.putExtra("isFromMain2", true);
                     startActivityForResult(intentCropped, 98);
@@ -868,14 +868,14 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                 case 98:
                     Log.d(logTag,"In BACK_FROM_ACTIVITY Yes*****");
 
-                    // A gallery pick stores its URI in selectedImageUri2 before cropping. When it
+                    // A gallery pick stores its URI in galleryUri2 before cropping. When it
                     // is null, the cropped image is read from cropFile instead.
-                    if (EditorState.selectedImageUri2 != null) {
-                        Log.d(logTag,"Utils.selectedImageUri2 " + EditorState.selectedImageUri2);
-                        pickedUri = EditorState.selectedImageUri2;
+                    if (EditorState.galleryUri2 != null) {
+                        Log.d(logTag,"Utils.selectedImageUri2 " + EditorState.galleryUri2);
+                        pickedUri = EditorState.galleryUri2;
                         Log.d(logTag,"selectedImageUri2 " + pickedUri);
                         try {
-                            croppedImage = BitmapUtils2.loadBitmap(getApplicationContext(), pickedUri, screenHeight);
+                            croppedImage = BitmapUtils.loadBitmap(getApplicationContext(), pickedUri, screenHeight);
                             croppedWidth = croppedImage.getWidth();
                             croppedHeight = croppedImage.getHeight();
                             croppedImage = Bitmap.createScaledBitmap(croppedImage, croppedWidth, croppedHeight, false);
@@ -889,8 +889,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                         } catch (Exception e) {
                         }
                     } else {
-                        croppedImage = BitmapUtils2.decodeFile(cropFile, screenHeight, screenWidth);
-                        croppedImage = BitmapUtils2.fixOrientation(cropFile, croppedImage);
+                        croppedImage = BitmapUtils.decodeFile(cropFile, screenHeight, screenWidth);
+                        croppedImage = BitmapUtils.fixOrientation(cropFile, croppedImage);
                         croppedWidth = croppedImage.getWidth();
                         croppedHeight = croppedImage.getHeight();
                         croppedImage = Bitmap.createScaledBitmap(croppedImage, croppedWidth, croppedHeight, false);
@@ -943,7 +943,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
     private void loadAds() {
 
         adMobInterstitial = new h(this);
-        adMobInterstitial.a(AdConfig.admobInterstitialId);
+        adMobInterstitial.a(AdConfig.adMobInterstitialId);
         if (!adMobInterstitial.b() && !adMobInterstitial.a()) {
             com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
             adMobInterstitial.a(adRequest);
