@@ -24,10 +24,11 @@ public class SingleFingerView extends View {
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float handleRadius;
     private Drawable drawable;
-    private float stickerAlpha = 1f;
-    private boolean frameShown;
 
-    // The sticker's centre, its half size at scale 1, and its scale and angle (degrees).
+    // Its opacity and frame; the sticker's centre, its half size at scale 1, and its scale and
+    // angle (degrees).
+    float stickerAlpha = 1f;
+    boolean frameShown;
     float centerX = -1;
     float centerY;
     float halfWidth;
