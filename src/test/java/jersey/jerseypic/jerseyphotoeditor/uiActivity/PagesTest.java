@@ -1,0 +1,104 @@
+package jersey.jerseypic.jerseyphotoeditor.uiActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import jersey.jerseypic.jerseyphotoeditor.R;
+
+/** The home screen's other buttons: Privacy, More apps, Rate and Share, and the ad pacing. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    @Test
+    public void privacyShowsThePolicyFromTheAssetsAndBackGoesHome() throws Exception {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.privacy).performClick();
+        PrivacyActivity privacy = CropFlowTest.open(PrivacyActivity.class, shadowOf(home).getNextStartedActivity());
+
+        String url = shadowOf((WebView) privacy.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/html/privacypolicy.html", url);
+        try (InputStream page = privacy.getAssets().open("html/privacypolicy.html")) {
+            assertTrue(new Scanner(page).useDelimiter("\\A").next().contains("Privacy Policy"));
+        }
+        assertBackGoesHome(privacy);
+    }
+
+    @Test
+    public void moreAppsListsTheAppsAndATapOpensThatAppsStorePage() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.more).performClick();
+        MoreAppsActivity more = CropFlowTest.open(MoreAppsActivity.class, shadowOf(home).getNextStartedActivity());
+
+        FrameLayout container = more.findViewById(R.id.fragment_container);
+        ListView apps = (ListView) container.getChildAt(0);
+        String[] ids = more.getResources().getStringArray(R.array.more_apps_ids);
+        assertEquals(ids.length, apps.getAdapter().getCount());
+        apps.performItemClick(null, 1, 1);
+        Intent store = shadowOf(more).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=" + ids[1]), store.getData());
+        assertBackGoesHome(more);
+    }
+
+    @Test
+    public void rateOpensTheStorePageAndShareOffersTheAppsLink() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.rate).performClick();
+        Intent rate = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(Uri.parse("market://details?id=jersey.jerseypic.jerseyphotoeditor"), rate.getData());
+
+        home.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("https://play.google.com/store/apps/details?id=jersey.jerseypic.jerseyphotoeditor"));
+    }
+
+    @Test
+    public void everyThirdBackFromPrivacyShowsAdsAndResetsItsCounter() {
+        for (int visit = 1; visit <= 3; visit++) {
+            ShadowToast.reset();
+            PrivacyActivity privacy = Robolectric.setupActivity(PrivacyActivity.class);
+            privacy.onBackPressed();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            int stored = privacy.getSharedPreferences("counterStat", 0).getInt("counter12", -1);
+            if (visit < 3) {
+                assertEquals(visit, stored);
+                assertNull(ShadowToast.getTextOfLatestToast());
+            } else {
+                assertEquals(0, stored);
+                assertEquals("Showing Ads...", ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    private static void assertBackGoesHome(Activity activity) {
+        activity.onBackPressed();
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
