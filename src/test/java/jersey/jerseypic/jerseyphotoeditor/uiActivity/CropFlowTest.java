@@ -77,6 +77,7 @@ public class CropFlowTest {
 
     @Test
     public void aCameraShotReachesTheCropScreenTurnedByItsExif() throws Exception {
+        Photos.clearFileProviderCache();
         home.findViewById(R.id.camera).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());

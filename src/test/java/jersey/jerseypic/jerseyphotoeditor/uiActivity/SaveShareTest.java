@@ -93,6 +93,7 @@ public class SaveShareTest {
 
     @Test
     public void shareSendsThePictureThroughAChooserAndBackGoesHome() throws Exception {
+        Photos.clearFileProviderCache();
         File picture = Photos.jpeg(new File(folder, "Nature_1.jpg"), 60, 40, Color.RED, Color.BLUE);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class).putExtra("ImagePath", picture.getPath())).setup().get();
