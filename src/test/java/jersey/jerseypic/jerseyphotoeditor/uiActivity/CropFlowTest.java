@@ -64,11 +64,7 @@ public class CropFlowTest {
         crop.findViewById(R.id.btnDone).performClick();
         JerseyActivity editor = open(JerseyActivity.class, shadowOf(crop).getNextStartedActivity());
 
-        Bitmap shown = ((BitmapDrawable) editor.imageView.getDrawable()).getBitmap();
-        assertEquals(cropped.getWidth(), shown.getWidth());
-        assertEquals(cropped.getHeight(), shown.getHeight());
-        assertColor(Color.RED, shown.getPixel(2, shown.getHeight() / 2));
-        assertColor(Color.BLUE, shown.getPixel(shown.getWidth() - 3, shown.getHeight() / 2));
+        assertShowsCrop(editor, cropped, Color.RED, Color.BLUE);
 
         crop.onBackPressed();
         assertEquals(HomeActivity.class.getName(),
@@ -123,11 +119,16 @@ public class CropFlowTest {
         crop.findViewById(R.id.btnDone).performClick();
         JerseyActivity next = open(JerseyActivity.class, shadowOf(crop).getNextStartedActivity());
 
-        Bitmap shown = ((BitmapDrawable) next.imageView.getDrawable()).getBitmap();
+        assertShowsCrop(next, cropped, Color.YELLOW, Color.MAGENTA);
+    }
+
+    /** The editor's photo is the crop: its size, and the photo's two colours at its sides. */
+    private static void assertShowsCrop(JerseyActivity editor, Bitmap cropped, int left, int right) {
+        Bitmap shown = ((BitmapDrawable) editor.imageView.getDrawable()).getBitmap();
         assertEquals(cropped.getWidth(), shown.getWidth());
         assertEquals(cropped.getHeight(), shown.getHeight());
-        assertColor(Color.YELLOW, shown.getPixel(2, shown.getHeight() / 2));
-        assertColor(Color.MAGENTA, shown.getPixel(shown.getWidth() - 3, shown.getHeight() / 2));
+        assertColor(left, shown.getPixel(2, shown.getHeight() / 2));
+        assertColor(right, shown.getPixel(shown.getWidth() - 3, shown.getHeight() / 2));
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
