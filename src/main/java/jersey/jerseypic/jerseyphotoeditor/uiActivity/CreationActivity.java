@@ -73,13 +73,18 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
     @Override
     protected void onResume() {
         super.onResume();
-        // loadAds adds a fresh AdMob banner on every resume, so the old one is removed and
-        // destroyed first; otherwise banners would stack up in lastContainer.
+        // loadAds adds fresh AdMob and Facebook banners on every resume, so the old ones are
+        // removed and destroyed first; otherwise banners would stack up in their containers.
         lastContainer.removeAllViews();
+        bannerContainer.removeAllViews();
 
         if (adMobBanner != null) {
             adMobBanner.destroy();
             adMobBanner = null;
+        }
+        if (fbBanner != null) {
+            fbBanner.destroy();
+            fbBanner = null;
         }
 
         loadAds();

@@ -84,10 +84,15 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
         super.onResume();
 
         lastContainer.removeAllViews();
+        bannerContainer.removeAllViews();
 
         if (adMobBanner != null) {
             adMobBanner.destroy();
             adMobBanner = null;
+        }
+        if (fbBanner != null) {
+            fbBanner.destroy();
+            fbBanner = null;
         }
 
         loadAds();
@@ -262,8 +267,8 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
 
     private void loadAds() {
         adMobBanner = new com.google.android.gms.ads.AdView(this);
-        // onResume removes this banner from lastContainer and destroys it before calling here
-        // again.
+        // onResume removes this banner and fbBanner from their containers and destroys them before
+        // calling here again.
         adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
         adMobBanner.setAdUnitId(AdConfig.adMobBannerId);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -69,12 +69,17 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
     @Override
     protected void onResume() {
         super.onResume();
-        // Drops the previous AdMob banner before loadAds adds a new one, so returning to this
-        // screen does not stack banners in adContainer.
+        // Drops the previous AdMob and Facebook banners before loadAds adds new ones, so returning
+        // to this screen does not stack banners in adContainer and bannerContainer.
         adContainer.removeAllViews();
+        bannerContainer.removeAllViews();
         if (adView != null) {
             adView.c();
             adView = null;
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            bannerAdView = null;
         }
         loadAds();
     }

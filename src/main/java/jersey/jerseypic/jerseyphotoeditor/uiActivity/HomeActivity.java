@@ -76,12 +76,17 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Drops the previous AdMob banner before loadAds adds a fresh one, so repeated resumes do
-        // not stack banners in adContainer.
+        // Drops the previous AdMob and Facebook banners before loadAds adds fresh ones, so repeated
+        // resumes do not stack banners in adContainer and bannerContainer.
         adContainer.removeAllViews();
+        bannerContainer.removeAllViews();
         if (adView != null) {
             adView.c();
             adView = null;
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            bannerAdView = null;
         }
         loadAds();
     }

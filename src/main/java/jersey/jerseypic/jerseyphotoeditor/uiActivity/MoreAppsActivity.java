@@ -61,11 +61,16 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener,
 
 //       Remove adviews and destroy
         lastContainer.removeAllViews();
-        // Removes the earlier AdMob banner before loadAds adds a new one, so lastContainer holds
-        // one AdMob banner per resume.
+        bannerContainer.removeAllViews();
+        // Removes the earlier banners before loadAds adds new ones, so each container holds one
+        // banner per resume.
         if (adMobBanner != null) {
             adMobBanner.c();
             adMobBanner = null;
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            bannerAdView = null;
         }
 
         //Reload AddViews

@@ -56,11 +56,16 @@ public class PrivacyActivity extends Activity implements AdListener,
     protected void onResume(){
         super.onResume();
 
-        // Removes the earlier AdMob banner before loadAds adds a new one on each resume.
+        // Removes the earlier banners before loadAds adds new ones on each resume.
         lastContainer.removeAllViews();
+        bannerContainer.removeAllViews();
         if (adMobBanner != null) {
             adMobBanner.c();
             adMobBanner = null;
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            bannerAdView = null;
         }
         loadAds();
     }

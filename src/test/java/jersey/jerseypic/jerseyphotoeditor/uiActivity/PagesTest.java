@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -16,16 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
+import jersey.jerseypic.jerseyphotoeditor.Photos;
 import jersey.jerseypic.jerseyphotoeditor.R;
+import jersey.jerseypic.jerseyphotoeditor.utils.EditorState;
 
-/** The home screen's other buttons: Privacy, More apps, Rate and Share, and the ad pacing. */
+/** The home screen's other buttons: Privacy, More apps, Rate and Share, the ad pacing and banners. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
@@ -92,6 +100,22 @@ public class PagesTest {
                 assertEquals(0, stored);
                 assertEquals("Showing Ads...", ShadowToast.getTextOfLatestToast());
             }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScreenResumedAgainHoldsOneBannerOfEachNetwork() throws Exception {
+        File photo = Photos.jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg"),
+                40, 30, Color.RED, Color.BLUE);
+        EditorState.galleryUri = Uri.fromFile(photo);
+        EditorState.galleryUri2 = Uri.fromFile(photo);
+        for (Class<? extends Activity> screen : Arrays.asList(HomeActivity.class, CropImageActivity.class,
+                CropImageActivity2.class, CreationActivity.class, MoreAppsActivity.class, PrivacyActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().pause().resume().get();
+            assertEquals(screen.getName(), 1, ((ViewGroup) activity.findViewById(R.id.last)).getChildCount());
+            assertEquals(screen.getName(), 1,
+                    ((ViewGroup) activity.findViewById(R.id.banner_container)).getChildCount());
         }
     }
 
