@@ -111,8 +111,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Read once here. Screens that finish right after navigating re-read these on the next
-        // visit. Camera and gallery returns keep this screen alive, so savedCounter4 and
-        // savedCounter5 hold their onCreate values until it is recreated.
+        // visit. Camera and gallery returns keep this screen alive, so onActivityResult reads
+        // savedCounter4 and savedCounter5 again before each use.
         savedCounter1 = prefs.getInt("counter1",0);
         savedCounter2 = prefs.getInt("counter2",0);
         savedCounter3 = prefs.getInt("counter3",0);
@@ -274,6 +274,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
+                    savedCounter4 = prefs.getInt("counter4",0);
                     counter4Value = prefs.getInt("counter4",0);
                     counter4Value = counter4Value + 1;
                     prefsEditor.putInt("counter4", counter4Value).commit();
@@ -296,6 +297,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
                     }
                     break;
                 case 2:
+                    savedCounter5 = prefs.getInt("counter5",0);
                     counter5Value = prefs.getInt("counter5",0);
                     counter5Value = counter5Value + 1;
                     prefsEditor.putInt("counter5", counter5Value).commit();

@@ -104,6 +104,21 @@ public class PagesTest {
     }
 
     @Test
+    public void everyThirdGalleryPickShowsAdsWhileHomeStaysOpen() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        for (int pick = 1; pick <= 3; pick++) {
+            ShadowToast.reset();
+            home.findViewById(R.id.gallery).performClick();
+            shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/" + pick)));
+            shadowOf(home).clearNextStartedActivities();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(pick < 3 ? pick : 0, home.getSharedPreferences("counterStat", 0).getInt("counter5", -1));
+            assertEquals(pick < 3 ? null : "Showing Ads...", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScreenResumedAgainHoldsOneBannerOfEachNetwork() throws Exception {
         File photo = Photos.jpeg(new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg"),
