@@ -1,5 +1,6 @@
 package jersey.jerseypic.jerseyphotoeditor.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,8 +32,11 @@ public class MenuFragment extends Fragment {
         appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + appIds[position])));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + appIds[position])));
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         return appList;

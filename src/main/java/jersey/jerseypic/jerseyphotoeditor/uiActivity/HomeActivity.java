@@ -1,6 +1,7 @@
 package jersey.jerseypic.jerseyphotoeditor.uiActivity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -230,7 +231,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
             case R.id.rate:
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent1);
+                try {
+                    startActivity(intent1);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
             case R.id.share:
                 try {

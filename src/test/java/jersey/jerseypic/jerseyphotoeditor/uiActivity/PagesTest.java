@@ -1,6 +1,7 @@
 package jersey.jerseypic.jerseyphotoeditor.uiActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,19 @@ public class PagesTest {
                 assertEquals("Showing Ads...", ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    @Test
+    public void withoutAnAppStoreRateAndAMoreAppsTapLeaveTheScreenOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.rate).performClick();
+        assertFalse(home.isFinishing());
+
+        MoreAppsActivity more = CropFlowTest.open(MoreAppsActivity.class, new Intent(home, MoreAppsActivity.class));
+        ((ListView) ((FrameLayout) more.findViewById(R.id.fragment_container)).getChildAt(0))
+                .performItemClick(null, 0, 0);
+        assertFalse(more.isFinishing());
     }
 
     @Test
