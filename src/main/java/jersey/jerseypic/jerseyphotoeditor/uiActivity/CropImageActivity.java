@@ -130,6 +130,10 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not load the image", Toast.LENGTH_SHORT).show();
+                super.onCreate(savedInstanceState);
+                finish();
+                return;
             }
         } else {
 

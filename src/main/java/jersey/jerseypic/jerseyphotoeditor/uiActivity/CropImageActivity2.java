@@ -110,6 +110,10 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not load the image", Toast.LENGTH_SHORT).show();
+                super.onCreate(savedInstanceState);
+                finish();
+                return;
             }
         } else {
             // Same storage rule and file name as HomeActivity.tempFile, so this reads the file the

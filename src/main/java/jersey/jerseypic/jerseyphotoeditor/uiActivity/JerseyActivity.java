@@ -202,6 +202,9 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                 editImage.compress(Bitmap.CompressFormat.JPEG, 100, byt);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not load the image", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
         } else {
             editImage = BitmapUtils.decodeFile(cameraFile, screenHeight, screenWidth);

@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -120,6 +121,25 @@ public class CropFlowTest {
         JerseyActivity next = open(JerseyActivity.class, shadowOf(crop).getNextStartedActivity());
 
         assertShowsCrop(next, cropped, Color.YELLOW, Color.MAGENTA);
+    }
+
+    @Test
+    public void aPickThatCannotBeReadClosesEitherCropScreenWithAMessage() {
+        Uri gone = Uri.fromFile(new File(home.getFilesDir(), "gone.jpg"));
+        home.findViewById(R.id.gallery).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(gone));
+        assertClosesWithMessage(Robolectric.buildActivity(CropImageActivity.class,
+                shadowOf(home).getNextStartedActivity()).create().get());
+
+        EditorState.galleryUri2 = gone;
+        assertClosesWithMessage(Robolectric.buildActivity(CropImageActivity2.class).create().get());
+    }
+
+    private static void assertClosesWithMessage(Activity crop) {
+        assertTrue(crop.isFinishing());
+        assertEquals("Could not load the image", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     /** The editor's photo is the crop: its size, and the photo's two colours at its sides. */
