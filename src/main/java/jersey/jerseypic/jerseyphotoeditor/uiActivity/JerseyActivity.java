@@ -71,8 +71,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
 
     String logTag = JerseyActivity.class.getSimpleName();
     /**
-     * These fields are static, so every instance shares them and they outlive finish(). This class
-     * only ever adds to stickerViews.
+     * These fields are static, so every instance shares them and they outlive finish(). onCreate
+     * empties stickerViews and currentSticker, so each editor holds only its own stickers.
      */
     public static ArrayList<SingleFingerView> stickerViews = new ArrayList<>();
 
@@ -149,6 +149,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jersey);
+        stickerViews.clear();
+        currentSticker = null;
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         lastContainer = (LinearLayout) findViewById(R.id.last);
@@ -330,7 +332,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
 
         // Asset stickers are added first. For positions 0 to stickerPaths.length - 1, stickerItems
         // and stickerPaths therefore line up, which onItemClick relies on when it reads
-        // stickerPaths[position].
+        // stickerPaths[position]; later positions are the files below.
         for (String path : stickerPaths) {
             stickerItems.add(new StickerItem("assets://" + path, true));
 
@@ -764,7 +766,9 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
 
         if (item.isLocal) {
             try {
-                stickerBitmap = BitmapFactory.decodeStream(getAssets().open(stickerPaths[position]));
+                stickerBitmap = position < stickerPaths.length
+                        ? BitmapFactory.decodeStream(getAssets().open(stickerPaths[position]))
+                        : BitmapFactory.decodeFile(item.path.replace("file://", ""));
 
                 LayoutInflater layoutInflator = LayoutInflater.from(this);
 

@@ -3,9 +3,11 @@ package jersey.jerseypic.jerseyphotoeditor.stickers;
 import static jersey.jerseypic.jerseyphotoeditor.Photos.assertColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 
 import jersey.jerseypic.jerseyphotoeditor.Photos;
 import jersey.jerseypic.jerseyphotoeditor.R;
@@ -80,6 +84,27 @@ public class EditorTest {
         bar.setProgress(90);
         assertEquals(0.9f, first.stickerAlpha, 0.001f);
         assertEquals(0.4f, second.stickerAlpha, 0.001f);
+    }
+
+    @Test
+    public void aNewEditorStartsWithoutTheLastOnesStickersAndAddsOneSavedInTheFilesFolder() throws Exception {
+        addSticker(0);
+        File saved = new File(editor.getFilesDir(), "Stickers/punjabi_turbuns/saved.png");
+        saved.getParentFile().mkdirs();
+        Bitmap wide = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor = Robolectric.setupActivity(JerseyActivity.class);
+        editorLayout = editor.findViewById(R.id.flEditor);
+        assertTrue(JerseyActivity.stickerViews.isEmpty());
+        assertNull(JerseyActivity.currentSticker);
+
+        GridView grid = editor.findViewById(R.id.horizontal_gridView);
+        SingleFingerView sticker = addSticker(grid.getAdapter().getCount() - 1);
+        assertEquals(Collections.singletonList(sticker), JerseyActivity.stickerViews);
+        assertEquals(1.5f, sticker.halfWidth / sticker.halfHeight, 0.01f);
     }
 
     @Test
