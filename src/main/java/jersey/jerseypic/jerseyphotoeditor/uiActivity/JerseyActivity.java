@@ -246,8 +246,11 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                 }
 
                 // saveImage sets exportFile, whose path the intent reads next, so it must run
-                // first.
-                saveImage();
+                // first. When it fails, the editor stays open.
+                if (!saveImage()) {
+                    Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("ImagePath", exportFile.getAbsolutePath());

@@ -3,6 +3,8 @@ package jersey.jerseypic.jerseyphotoeditor.uiActivity;
 import static jersey.jerseypic.jerseyphotoeditor.Photos.assertColor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -76,6 +79,19 @@ public class SaveShareTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
+    }
+
+    @Test
+    public void aSaveThatFailsStaysInTheEditorAndOpensNoShare() throws Exception {
+        EditorState.selectedImageUri = Uri.fromFile(
+                Photos.jpeg(new File(app.getFilesDir(), "photo.jpg"), 600, 400, Color.GREEN, Color.GREEN));
+        JerseyActivity editor = CropFlowTest.open(JerseyActivity.class, new Intent(app, JerseyActivity.class));
+        assertTrue(folder.delete() && folder.createNewFile());
+
+        editor.findViewById(R.id.btnOk).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
