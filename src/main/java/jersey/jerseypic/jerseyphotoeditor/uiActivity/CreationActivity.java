@@ -86,6 +86,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             fbBanner.destroy();
             fbBanner = null;
         }
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         loadAds();
     }
@@ -94,7 +95,6 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creation);
-        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         imageGrid = (GridView) findViewById(R.id.Image_list);
         lastContainer = (LinearLayout) findViewById(R.id.last);
         bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
@@ -218,8 +218,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
     @Override
     protected void onStop() {
 
-        // The keep-screen-on flag is added only in onCreate, so after a stop and resume the screen
-        // may sleep.
+        // onResume adds the keep-screen-on flag again.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }

@@ -89,6 +89,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
             bannerAdView.destroy();
             bannerAdView = null;
         }
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadAds();
     }
 
@@ -133,7 +134,6 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
         } else {
             tempFile = new File(getFilesDir(), "temp.jpg");
         }
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setupViews();
     }
 
@@ -338,7 +338,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
 
     @Override
     protected void onStop() {
-        // Undoes the keep-screen-on flag added in onCreate.
+        // Undoes the keep-screen-on flag added in onResume.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }

@@ -42,6 +42,7 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
     @Override
     protected void onResume(){
         super.onResume();
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         //Showing Ads
         new Handler().postDelayed(new Runnable() {
@@ -59,7 +60,6 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_intro);
 
 
@@ -101,7 +101,7 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
 
     @Override
     protected void onStop() {
-        // Undoes the keep-screen-on flag set in onCreate once the splash is no longer visible.
+        // Undoes the keep-screen-on flag set in onResume once the splash is no longer visible.
         getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }

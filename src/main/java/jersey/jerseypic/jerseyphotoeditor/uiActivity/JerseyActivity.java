@@ -141,6 +141,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
     @Override
     protected void onResume() {
         super.onResume();
+        getWindow().addFlags(
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadAds();
     }
 
@@ -159,8 +161,6 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Log.d(logTag, "Name Of Tag is : " + logTag);
-        getWindow().addFlags(
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -941,7 +941,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
 
     @Override
     protected void onStop() {
-        // Undoes the FLAG_KEEP_SCREEN_ON set in onCreate; onDestroy clears it as well.
+        // Undoes the FLAG_KEEP_SCREEN_ON set in onResume; onDestroy clears it as well.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
