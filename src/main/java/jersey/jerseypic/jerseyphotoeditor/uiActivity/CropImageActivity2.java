@@ -203,15 +203,15 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same cycle as counter8 in onBackPressed, on its own key "counter9" in the shared
-                // "counterStat" file.
-                counter9Value = prefs.getInt("counter9",0);
-                counter9Value = counter9Value + 1;
-                prefsEditor.putInt("counter9", counter9Value).commit();
                 // Stored before any navigation, so the next screen or the caller can read it from
                 // EditorState.
                 EditorState.setCroppedBitmap(cropView.getCroppedImage());
                 if (isFromMain) {
+                    // Same cycle as counter8 in onBackPressed, on its own key "counter9" in the
+                    // shared "counterStat" file.
+                    counter9Value = prefs.getInt("counter9",0);
+                    counter9Value = counter9Value + 1;
+                    prefsEditor.putInt("counter9", counter9Value).commit();
                     // Cleared so a later visit falls back to temp.jpg unless a new gallery URI is
                     // set.
                     EditorState.galleryUri2 = null;
