@@ -530,17 +530,15 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
         }
 
 
-        FileOutputStream out;
         try {
             capturedBitmap = captureEditorBitmap();
 
             exportUri = Uri.parse("file://" + exportFile.getPath());
-            out = new FileOutputStream(exportFile);
-
-            capturedBitmap = trimTransparentBorders(capturedBitmap);
-            capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(exportFile)) {
+                capturedBitmap = trimTransparentBorders(capturedBitmap);
+                capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
 
 
             // Both the scanner call and the broadcast below ask for the new file to be indexed so
