@@ -895,6 +895,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                             imageView.setImageBitmap(null);
                             imageView.setImageBitmap(editImage);
                         } catch (Exception e) {
+                            Toast.makeText(getApplicationContext(), "Could not load the image", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         croppedImage = BitmapUtils.decodeFile(cropFile, screenHeight, screenWidth);
