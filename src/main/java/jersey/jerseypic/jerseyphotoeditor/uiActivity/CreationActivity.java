@@ -18,10 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.f.a.a.b.a.c;
-import com.f.a.b.c.b;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -33,6 +29,11 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.ironsource.c.f.i;
 import com.ironsource.c.q;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
      */
     public static ImageGridAdapter adapter;
     Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ImageView backButton;
     LinearLayout bannerContainer;
     LinearLayout lastContainer;
@@ -117,14 +118,15 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
     private void initImageLoader() {
         Log.d("test", "init image loader");
         // RGB_565 uses 2 bytes per pixel instead of the 4 that ARGB_8888 uses.
-        c_2 options = new c_2.a_2()
-                .a().b()
-                .a(Bitmap.Config.RGB_565).a(new b(400)).c();
-        com.f.a.b.e_2 config = new com.f.a.b.e_2.a_2(getApplicationContext())
-                .a(new c()).a(options).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400))
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(options).build();
 
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     @Override
@@ -296,8 +298,8 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
         }
 
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearMemoryCache();
+            imageLoader.destroy();
         }
 
         Log.e("Banner", "Destroy");

@@ -37,10 +37,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.f.a.b.a.d;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.CacheFlag;
@@ -50,6 +46,11 @@ import com.google.android.gms.ads.h;
 import com.ironsource.c.d.b;
 import com.ironsource.c.f.i;
 import com.ironsource.c.q;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,9 +92,9 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
     LinearLayout bannerContainer;
 
     private InterstitialAd facebookInterstitial;
-    private d_2 imageLoader;
-    c_2 stickerOptions;
-    c_2 thumbOptions;
+    private ImageLoader imageLoader;
+    DisplayImageOptions stickerOptions;
+    DisplayImageOptions thumbOptions;
 
     String[] stickerAssetNames;
     private h adMobInterstitial;
@@ -354,7 +355,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
             stickerItems.add(new StickerItem("file://" + f.getAbsolutePath(), true));
         }
         initImageLoader();
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         stickerGrid = (GridView) findViewById(R.id.horizontal_gridView);
         stickerAdapter = new StickerAdapter(this);
@@ -668,22 +669,23 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
      */
     private void initImageLoader() {
 
-        stickerOptions = new c_2.a_2()
-                .a(true)
-                .a(d.NONE)
-                .b(0)
-                .a(Bitmap.Config.ARGB_4444)
-                .c();
+        stickerOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .delayBeforeLoading(0)
+                .bitmapConfig(Bitmap.Config.ARGB_4444)
+                .build();
 
-        thumbOptions = new c_2.a_2()
-                .a(true)
-                .a(d.EXACTLY)
-                .a(Bitmap.Config.ARGB_4444)
-                .c();
+        thumbOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_4444)
+                .build();
 
-        e_2 config = new e_2.a_2(this).a(thumbOptions).a(new com.f.a.a.b.a.c()).a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(thumbOptions).memoryCache(new WeakMemoryCache()).build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
 
@@ -745,9 +747,9 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
             StickerItem item = stickerItems.get(position);
 
             if (item.isLocal) {
-                imageLoader.a(item.path, holder.imageView, stickerOptions);
+                imageLoader.displayImage(item.path, holder.imageView, stickerOptions);
             } else {
-                imageLoader.a(item.path, holder.imageView, thumbOptions);
+                imageLoader.displayImage(item.path, holder.imageView, thumbOptions);
             }
 
             return vi;

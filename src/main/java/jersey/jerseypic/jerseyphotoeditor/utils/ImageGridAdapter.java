@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class ImageGridAdapter extends BaseAdapter {
     private final Activity activity;
     private final ArrayList<String> paths;
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
 
-    public ImageGridAdapter(Activity activity, ArrayList<String> paths, d_2 imageLoader) {
+    public ImageGridAdapter(Activity activity, ArrayList<String> paths, ImageLoader imageLoader) {
         this.activity = activity;
         this.paths = paths;
         this.imageLoader = imageLoader;
@@ -51,7 +51,7 @@ public class ImageGridAdapter extends BaseAdapter {
             imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        imageLoader.a("file://" + paths.get(position), imageView);
+        imageLoader.displayImage("file://" + paths.get(position), imageView);
         return imageView;
     }
 }
