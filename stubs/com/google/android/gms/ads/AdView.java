@@ -20,9 +20,6 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
-    public void c() {
-    }
-
     public void destroy() {
     }
 }

@@ -13,20 +13,6 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** Loaded: always false. */
-    public boolean a() {
-        return false;
-    }
-
-    /** Loading: always false. */
-    public boolean b() {
-        return false;
-    }
-
-    /** Show: nothing to show. */
-    public void c() {
-    }
-
     public boolean isLoading() {
         return false;
     }

@@ -74,7 +74,7 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
         adContainer.removeAllViews();
         bannerContainer.removeAllViews();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
         if (bannerAdView != null) {
@@ -244,13 +244,13 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(AdConfig.adMobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adContainer.addView(adView);
         adView.loadAd(adRequest);
         gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         gmsInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
-        if(!gmsInterstitial.b() && !gmsInterstitial.a()){
-            AdRequest adRequest1 = new AdRequest.Builder().a();
+        if(!gmsInterstitial.isLoading() && !gmsInterstitial.isLoaded()){
+            AdRequest adRequest1 = new AdRequest.Builder().build();
             gmsInterstitial.loadAd(adRequest1);
         }
 
@@ -290,8 +290,8 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
         // and then IronSource until the next onResume reloads it.
         if(facebookInterstitial != null && facebookInterstitial.isAdLoaded()){
             facebookInterstitial.show();
-        } else if(gmsInterstitial != null && gmsInterstitial.a()){
-            gmsInterstitial.c();
+        } else if(gmsInterstitial != null && gmsInterstitial.isLoaded()){
+            gmsInterstitial.show();
         } else if(q.c()){
             q.b();
         }
@@ -305,7 +305,7 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
             bannerAdView = null;
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
         Log.e("Banner","Destroy");

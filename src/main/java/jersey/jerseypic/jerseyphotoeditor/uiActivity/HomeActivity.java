@@ -82,7 +82,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
         adContainer.removeAllViews();
         bannerContainer.removeAllViews();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
         if (bannerAdView != null) {
@@ -347,13 +347,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(AdConfig.adMobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adContainer.addView(adView);
         adView.loadAd(adRequest);
         gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         gmsInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
-        if(!gmsInterstitial.b() && !gmsInterstitial.a()){
-            AdRequest adRequest1 = new AdRequest.Builder().a();
+        if(!gmsInterstitial.isLoading() && !gmsInterstitial.isLoaded()){
+            AdRequest adRequest1 = new AdRequest.Builder().build();
             gmsInterstitial.loadAd(adRequest1);
         }
 
@@ -393,8 +393,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
         // IronSource until onResume loads a new one.
         if(facebookInterstitial != null && facebookInterstitial.isAdLoaded()){
             facebookInterstitial.show();
-        } else if(gmsInterstitial != null && gmsInterstitial.a()){
-            gmsInterstitial.c();
+        } else if(gmsInterstitial != null && gmsInterstitial.isLoaded()){
+            gmsInterstitial.show();
         } else if(q.c()){
             q.b();
         }
@@ -408,7 +408,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
             bannerAdView = null;
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
         Log.e("Banner","Destroy");

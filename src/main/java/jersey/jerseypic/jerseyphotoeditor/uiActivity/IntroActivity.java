@@ -201,8 +201,8 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
 
-        if (!adMobInterstitial.b() && !adMobInterstitial.a()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+        if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
             adMobInterstitial.loadAd(adRequest);
         }
 
@@ -242,8 +242,8 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
         // ready, nothing is shown.
         if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
-        } else if (adMobInterstitial != null && adMobInterstitial.a()) {
-            adMobInterstitial.c();
+        } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         } else if (q.c()) {
             q.b();
         }

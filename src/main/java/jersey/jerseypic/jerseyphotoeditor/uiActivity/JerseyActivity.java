@@ -42,7 +42,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
 import com.ironsource.c.d.b;
 import com.ironsource.c.f.i;
 import com.ironsource.c.q;
@@ -97,7 +97,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
     DisplayImageOptions thumbOptions;
 
     String[] stickerAssetNames;
-    private h adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private Uri exportUri;
     DisplayMetrics displayMetrics;
     int screenHeight;
@@ -953,11 +953,11 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
      */
     private void loadAds() {
 
-        adMobInterstitial = new h(this);
-        adMobInterstitial.a(AdConfig.adMobInterstitialId);
-        if (!adMobInterstitial.b() && !adMobInterstitial.a()) {
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            adMobInterstitial.a(adRequest);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
+        if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adMobInterstitial.loadAd(adRequest);
         }
 
         if (facebookInterstitial != null) {
@@ -993,8 +993,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
 
         if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
-        } else if (adMobInterstitial != null && adMobInterstitial.a()) {
-            adMobInterstitial.c();
+        } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         } else if (q.c()) {
             q.b();
         }

@@ -65,7 +65,7 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener,
         // Removes the earlier banners before loadAds adds new ones, so each container holds one
         // banner per resume.
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.destroy();
             adMobBanner = null;
         }
         if (bannerAdView != null) {
@@ -200,15 +200,15 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener,
         adMobBanner = new com.google.android.gms.ads.AdView(this);
         adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
         adMobBanner.setAdUnitId(AdConfig.adMobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         lastContainer.addView(adMobBanner);
         adMobBanner.loadAd(adRequest);
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
 
-        if (!adMobInterstitial.b() && !adMobInterstitial.a()) {
-            AdRequest adRequest1 = new AdRequest.Builder().a();
+        if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
+            AdRequest adRequest1 = new AdRequest.Builder().build();
             adMobInterstitial.loadAd(adRequest1);
         }
 
@@ -254,8 +254,8 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener,
         // ad.
         if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
-        } else if (adMobInterstitial != null && adMobInterstitial.a()) {
-            adMobInterstitial.c();
+        } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         } else if (q.c()) {
             q.b();
         }
@@ -271,7 +271,7 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener,
         }
 
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.destroy();
             adMobBanner = null;
         }
         Log.e("Banner","Destroy");

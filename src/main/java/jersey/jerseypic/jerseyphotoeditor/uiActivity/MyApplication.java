@@ -12,7 +12,7 @@ public class MyApplication extends Application {
         super.onCreate();
 
         // Runs once per process, before any activity requests ads, using the AdMob app ID.
-        MobileAds.a(this,
+        MobileAds.initialize(this,
                 "YOUR_ADMOB_APP_ID");
         OneSignal.b(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true)
                 .a();

@@ -60,7 +60,7 @@ public class PrivacyActivity extends Activity implements AdListener,
         lastContainer.removeAllViews();
         bannerContainer.removeAllViews();
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.destroy();
             adMobBanner = null;
         }
         if (bannerAdView != null) {
@@ -114,15 +114,15 @@ public class PrivacyActivity extends Activity implements AdListener,
         adMobBanner = new com.google.android.gms.ads.AdView(this);
         adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
         adMobBanner.setAdUnitId(AdConfig.adMobBannerId);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         lastContainer.addView(adMobBanner);
         adMobBanner.loadAd(adRequest);
 
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
 
-        if (!adMobInterstitial.b() && !adMobInterstitial.a()) {
-            AdRequest adRequest1 = new AdRequest.Builder().a();
+        if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
+            AdRequest adRequest1 = new AdRequest.Builder().build();
             adMobInterstitial.loadAd(adRequest1);
         }
 
@@ -164,8 +164,8 @@ public class PrivacyActivity extends Activity implements AdListener,
         // Facebook first, then AdMob, then IronSource; at most one ad is shown.
         if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
-        } else if (adMobInterstitial != null && adMobInterstitial.a()) {
-            adMobInterstitial.c();
+        } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         } else if (q.c()) {
             q.b();
         }
@@ -181,7 +181,7 @@ public class PrivacyActivity extends Activity implements AdListener,
         }
 
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.destroy();
             adMobBanner = null;
         }
         Log.e("Banner","Destroy");
