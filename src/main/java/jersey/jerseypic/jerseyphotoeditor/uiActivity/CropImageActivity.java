@@ -27,8 +27,9 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.ironsource.c.f.i;
-import com.ironsource.c.q;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -300,19 +301,19 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
         fbBanner.setAdListener(this);
         fbBanner.loadAd();
 
-        q.a(this, AdConfig.ironSourceAppKey, q.a_2.INTERSTITIAL);
-        q.a(new i() {
+        IronSource.init(this, AdConfig.ironSourceAppKey, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void a(com.ironsource.c.d.b error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
             @Override
-            public void b(com.ironsource.c.d.b error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
         });
-        q.a();
+        IronSource.loadInterstitial();
     }
 
     private void showInterstitial() {
@@ -322,8 +323,8 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
             fbInterstitial.show();
         } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (q.c()) {
-            q.b();
+        } else if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
         }
     }
 

@@ -26,8 +26,9 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.ironsource.c.f.i;
-import com.ironsource.c.q;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -268,19 +269,19 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
         bannerAdView.setAdListener(this);
         bannerAdView.loadAd();
 
-        q.a(this,AdConfig.ironSourceAppKey, q.a_2.INTERSTITIAL);
-        q.a(new i() {
+        IronSource.init(this,AdConfig.ironSourceAppKey, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void a(com.ironsource.c.d.b ironSourceError) {
+            public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                 Log.e("Ironsource","Interestitial Load Fail");
             }
 
             @Override
-            public void b(com.ironsource.c.d.b ironSourceError) {
+            public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                 Log.e("Ironsource","Interestitial Ad Show Failed");
             }
         });
-        q.a();
+        IronSource.loadInterstitial();
 
     }
 
@@ -292,8 +293,8 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
             facebookInterstitial.show();
         } else if(gmsInterstitial != null && gmsInterstitial.isLoaded()){
             gmsInterstitial.show();
-        } else if(q.c()){
-            q.b();
+        } else if(IronSource.isInterstitialReady()){
+            IronSource.showInterstitial();
         }
     }
 

@@ -20,9 +20,9 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.ironsource.c.d.b;
-import com.ironsource.c.f.i;
-import com.ironsource.c.q;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.util.EnumSet;
 
@@ -219,20 +219,20 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
         facebookInterstitial.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
         //IronSource Interstitial
-        q.a(this, AdConfig.ironSourceAppKey, q.a_2.INTERSTITIAL);
-        q.a(new i() {
+        IronSource.init(this, AdConfig.ironSourceAppKey, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setInterstitialListener(new InterstitialListener() {
 
             @Override
-            public void a(b error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
             @Override
-            public void b(b error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
         });
-        q.a();
+        IronSource.loadInterstitial();
     }
 
     //Show the first loaded Interstitial Ad
@@ -244,8 +244,8 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
             facebookInterstitial.show();
         } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (q.c()) {
-            q.b();
+        } else if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
         }
     }
 

@@ -43,9 +43,9 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.ironsource.c.d.b;
-import com.ironsource.c.f.i;
-import com.ironsource.c.q;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -971,23 +971,23 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
 
         facebookInterstitial.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
-        q.a(this, AdConfig.ironSourceAppKey, q.a_2.INTERSTITIAL);
-        q.a(new i() {
+        IronSource.init(this, AdConfig.ironSourceAppKey, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void a(b ironSourceError) {
+            public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                 Log.e("Ironsource","Interestitial Load Fail");
             }
 
             @Override
-            public void b(b ironSourceError) {
+            public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                 Log.e("Ironsource","Interestitial Ad Show Failed");
             }
         });
-        q.a();
+        IronSource.loadInterstitial();
     }
 
     /**
-     * Tries the Facebook ad first, then AdMob, then the q calls. At most one ad is shown per call.
+     * Tries the Facebook ad first, then AdMob, then IronSource. At most one ad is shown per call.
      */
     private void showInterstitialAd() {
 
@@ -995,8 +995,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
             facebookInterstitial.show();
         } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (q.c()) {
-            q.b();
+        } else if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
         }
     }
 

@@ -25,9 +25,9 @@ import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.ironsource.c.d.b;
-import com.ironsource.c.f.i;
-import com.ironsource.c.q;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.util.EnumSet;
 
@@ -144,19 +144,19 @@ public class PrivacyActivity extends Activity implements AdListener,
         bannerAdView.loadAd();
 
         //ironsource Interstitial
-        q.a(this, AdConfig.ironSourceAppKey, q.a_2.INTERSTITIAL);
-        q.a(new i() {
+        IronSource.init(this, AdConfig.ironSourceAppKey, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void a(b error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
             @Override
-            public void b(b error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
         });
-        q.a();
+        IronSource.loadInterstitial();
     }
 
     private void showInterstitial() {
@@ -166,8 +166,8 @@ public class PrivacyActivity extends Activity implements AdListener,
             facebookInterstitial.show();
         } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (q.c()) {
-            q.b();
+        } else if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for IronSource's error type; no ad loads, so none is ever made.
-package com.ironsource.c.d;
+package com.ironsource.mediationsdk.logger;
 
-public class b {
+public class IronSourceError {
 }
