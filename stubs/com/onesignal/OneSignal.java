@@ -8,7 +8,7 @@ public class OneSignal {
         Notification
     }
 
-    public static Builder b(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
@@ -17,13 +17,11 @@ public class OneSignal {
             return this;
         }
 
-        /** Unsubscribe when notifications are disabled. */
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 
-        /** Init. */
-        public void a() {
+        public void init() {
         }
     }
 }

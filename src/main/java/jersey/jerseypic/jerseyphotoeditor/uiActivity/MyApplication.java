@@ -14,8 +14,8 @@ public class MyApplication extends Application {
         // Runs once per process, before any activity requests ads, using the AdMob app ID.
         MobileAds.initialize(this,
                 "YOUR_ADMOB_APP_ID");
-        OneSignal.b(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true)
-                .a();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true).init();
     }
 
 }
