@@ -8,14 +8,12 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** Add. */
-    public FragmentTransaction a(int containerId, Fragment fragment, String tag) {
+    public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
         transaction.add(containerId, fragment, tag);
         return this;
     }
 
-    /** Commit. */
-    public int b() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -5,8 +5,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
-    /** The fragment manager. */
-    public FragmentManager f() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

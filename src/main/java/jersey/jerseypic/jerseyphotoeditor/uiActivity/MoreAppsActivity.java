@@ -112,7 +112,7 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener,
         adCounter = counterPrefs.getInt("counter11", 0);
 
         //Fragment
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         // After recreation, the menu is added only when the lookup on fragment_container finds
         // nothing, so a restored fragment is not added twice.
         if (savedInstanceState != null) {
@@ -120,7 +120,7 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener,
             restored = savedInstanceState.getBoolean("restore");
             titleText = savedInstanceState.getString("mTitleText");
 
-            if (fragmentManager.a(R.id.fragment_container) == null) {
+            if (fragmentManager.findFragmentById(R.id.fragment_container) == null) {
                 showMenuFragment(titleText);
             }
         } else {
@@ -187,8 +187,8 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener,
         switch (switchVar) {
             case 0:
                 menuFragment = MenuFragment.newInstance();
-                fragmentManager.a().a(R.id.fragment_container,
-                        menuFragment, "").b();
+                fragmentManager.beginTransaction().add(R.id.fragment_container,
+                        menuFragment, "").commit();
                 break;
 
         }
