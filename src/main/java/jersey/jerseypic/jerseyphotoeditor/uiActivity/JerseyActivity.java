@@ -515,8 +515,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
             }
         }
 
-        Bitmap b = Bitmap.createBitmap(original, left, top, right - left + 1, bottom - top + 1);
-        return b;
+        return Bitmap.createBitmap(original, left, top, right - left + 1, bottom - top + 1);
     }
     /**
      * Builds a new timestamped path, captures and trims the editor, writes it as JPEG at quality
@@ -572,9 +571,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
      */
     public String buildExportPath() {
         String timeStamp = System.currentTimeMillis() + "";
-        String exportPath = "";
-        exportPath = Environment.getExternalStorageDirectory() + "/" + appName + "/" + "Nature" + "_" + timeStamp + ".jpg";
-        return exportPath;
+        return Environment.getExternalStorageDirectory() + "/" + appName + "/" + "Nature" + "_" + timeStamp + ".jpg";
     }
 
 
@@ -696,9 +693,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
 
         public StickerAdapter(Activity context) {
             this.context = context;
-            inflater = LayoutInflater.from(this.context);
-            inflater = (LayoutInflater) this.context
-                    .getLayoutInflater();
+            inflater = this.context.getLayoutInflater();
 
             itemSize = (context.getResources().getDisplayMetrics().widthPixels / 4) - 14;
         }
@@ -719,14 +714,14 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
         }
 
         @Override
-        public View getView(final int position, View i, ViewGroup arg2) {
-            View vi = i;
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View vi = convertView;
 
             final ViewHolder holder;
 
             // A row is inflated only when no recycled view is passed in. Its holder travels with
             // the view in its tag.
-            if (i == null) {
+            if (convertView == null) {
                 holder = new ViewHolder();
 
                 // 90dp in pixels
@@ -740,8 +735,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 vi.setTag(holder);
             } else {
-                vi = i;
-                holder = (ViewHolder) i.getTag();
+                vi = convertView;
+                holder = (ViewHolder) convertView.getTag();
             }
 
             StickerItem item = stickerItems.get(position);
@@ -761,9 +756,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         StickerItem item = stickerItems.get(position);
-        new File(item.path).getName();
         selectedItemIndex = position;
         stickerAdapter.notifyDataSetChanged();
 
@@ -793,16 +787,15 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                 // selectedStickerIndex just after.
                 currentSticker.setTag(Integer.valueOf(stickerViews.size()));
                 stickerViews.add(currentSticker);
-                SingleFingerView localImageView1 = currentSticker;
-                selectedStickerIndex = -1 + stickerViews.size();
+                selectedStickerIndex = stickerViews.size() - 1;
                 Log.e("sticker",""+selectedStickerIndex);
-                localImageView1.setDrawable(new BitmapDrawable(stickerBitmap));
-                localImageView1.setStickerAlpha(EditorState.stickerAlpha);
+                currentSticker.setDrawable(new BitmapDrawable(stickerBitmap));
+                currentSticker.setStickerAlpha(EditorState.stickerAlpha);
 
                 // Frames are hidden on every sticker and then shown only on the new one, so one
                 // frame is visible at a time.
                 for (int i = 0; i < stickerViews.size(); i++) {
-                    ((SingleFingerView) stickerViews.get(i)).hideFrame();
+                    stickerViews.get(i).hideFrame();
                 }
 
                 if (currentSticker != null) {
@@ -823,9 +816,8 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored. Request codes: 1 camera, 2
-        // gallery, 4 sticker, 98 crop.
-        if (resultCode == -1) {
+        // Cancelled results are ignored. Request codes: 1 camera, 2 gallery, 4 sticker, 98 crop.
+        if (resultCode == RESULT_OK) {
 
 
             switch (requestCode) {
@@ -846,7 +838,7 @@ public class JerseyActivity extends Activity implements View.OnClickListener, Ad
                     }
 
                     for (int i = 0; i < stickerViews.size(); i++) {
-                        ((SingleFingerView) stickerViews.get(i)).hideFrame();
+                        stickerViews.get(i).hideFrame();
                     }
 
                     if (currentSticker != null) {
