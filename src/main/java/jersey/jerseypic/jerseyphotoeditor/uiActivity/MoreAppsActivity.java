@@ -174,18 +174,8 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener,
     public void showMenuFragment(String type) {
         // Only the empty string opens MenuFragment; any other type leaves the container unchanged.
         Log.d("Menu", type);
-        int switchVar = -1;
-        // "".hashCode() is 0, and the equals check keeps out other strings whose hash is also 0.
-        switch (type.hashCode()) {
-            case 0:
-                if (type.equals("")) {
-                    switchVar = 0;
-                }
-                break;
-
-        }
-        switch (switchVar) {
-            case 0:
+        switch (type) {
+            case "":
                 menuFragment = MenuFragment.newInstance();
                 fragmentManager.beginTransaction().add(R.id.fragment_container,
                         menuFragment, "").commit();
