@@ -96,7 +96,7 @@ public class CropImageActivity2 extends Activity implements AdListener, Intersti
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         adContainer = (LinearLayout) findViewById(R.id.last);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
-        prefs = getSharedPreferences("counterStat",0);
+        prefs = getSharedPreferences("counterStat", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         savedCounter8 = prefs.getInt("counter8",0);
         savedCounter9 = prefs.getInt("counter9",0);

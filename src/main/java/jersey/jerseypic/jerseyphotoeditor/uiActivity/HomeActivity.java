@@ -107,7 +107,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
         if (!folder.exists()) {
             folder.mkdir();
         }
-        prefs = getSharedPreferences("counterStat",0);
+        prefs = getSharedPreferences("counterStat", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         adContainer = (LinearLayout) findViewById(R.id.last);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
