@@ -187,10 +187,10 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             imagePaths = new ArrayList<>();
             File f1 = new File(extStorageDirectory);
             if (f1.exists()) {
-                String[] filesss = f1.list();
+                String[] fileNames = f1.list();
                 // list() returns null when the path cannot be read as a directory
-                if (filesss != null) {
-                    for (String fileName : filesss) {
+                if (fileNames != null) {
+                    for (String fileName : fileNames) {
                         File f = new File(f1.getPath() + "/" + fileName);
                         // The match is case-sensitive and has no dot, so "a.JPG" is skipped and
                         // any name ending in "jpg" is kept.
